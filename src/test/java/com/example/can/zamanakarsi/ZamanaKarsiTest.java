@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -59,7 +60,7 @@ public class ZamanaKarsiTest {
         main.txtSoruZaman.setText(zaman);
         main.cbArtanZaman.setChecked(artan);
         main.btnBasla.performClick();
-        return shadowOf(main).getNextStartedActivity();
+        return sonraki(main);
     }
 
     private static Sinav sinav(String sayi, String zaman, boolean artan) {
@@ -68,8 +69,8 @@ public class ZamanaKarsiTest {
         return sinav;
     }
 
-    private static Intent sonraki(Sinav sinav) {
-        return shadowOf(sinav).getNextStartedActivity();
+    private static Intent sonraki(Activity ekran) {
+        return shadowOf(ekran).getNextStartedActivity();
     }
 
     private static Sonuc sonuc(Intent intent) {
@@ -194,12 +195,12 @@ public class ZamanaKarsiTest {
         Sonuc sonuc = sonuc(sonraki(sinav));
 
         sonuc.btnAnaMenu.performClick();
-        Intent i = shadowOf(sonuc).getNextStartedActivity();
+        Intent i = sonraki(sonuc);
         assertEquals(MainActivity.class.getName(), i.getComponent().getClassName());
         assertEquals(YENI_GOREV, i.getFlags() & YENI_GOREV);
 
         sonuc.ibtnPro.performClick();
-        i = shadowOf(sonuc).getNextStartedActivity();
+        i = sonraki(sonuc);
         assertEquals(Intent.ACTION_VIEW, i.getAction());
         assertEquals("market://details?id=examplesoft.zamanakarsipro", i.getDataString());
 
@@ -232,7 +233,7 @@ public class ZamanaKarsiTest {
         soru.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         bekle(0);
         assertFalse(soru.isShowing());
-        Intent magaza = shadowOf(sonuc).getNextStartedActivity();
+        Intent magaza = sonraki(sonuc);
         assertEquals(Intent.ACTION_VIEW, magaza.getAction());
         assertEquals("market://details?id=examplesoft.zamanakarsi", magaza.getDataString());
         assertTrue(prefs.getBoolean("voted", false));
