@@ -108,6 +108,25 @@ public class Sinav extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving the exam, also with Back, stops the countdown; each sound is released, one that
+        // is still playing once it has finished.
+        ct.cancel();
+        for (MediaPlayer mp : new MediaPlayer[]{mp1, mp2, mp3, mp4}) {
+            if (mp.isPlaying())
+                mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    @Override
+                    public void onCompletion(MediaPlayer mediaPlayer) {
+                        mediaPlayer.release();
+                    }
+                });
+            else
+                mp.release();
+        }
+    }
+
     /**
      * Starts a fresh countdown of zaman milliseconds, ticking once per second; the caller must
      * cancel the previous ct first.

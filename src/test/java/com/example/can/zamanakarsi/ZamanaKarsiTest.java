@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -128,6 +129,18 @@ public class ZamanaKarsiTest {
         bekle(4000);
         assertEquals("Sınav bitti", sinav.txtSayac.getText().toString());
         assertTrue(caliyor(sinav.mp4));
+
+        // Back leaves the exam: the timer stops, and each sound is released once it has played.
+        ActivityController<Sinav> geri = Robolectric.buildActivity(Sinav.class, basla("2", "4", false)).setup();
+        sinav = geri.get();
+        bekle(1000);
+        sinav.onBackPressed();
+        geri.pause().stop().destroy();
+        assertTrue(caliyor(sinav.mp1));
+        bekle(60000);
+        assertEquals("2", sinav.txtSayac.getText().toString());
+        for (MediaPlayer mp : new MediaPlayer[] {sinav.mp1, sinav.mp2, sinav.mp3, sinav.mp4})
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(mp).getState());
     }
 
     @Test
