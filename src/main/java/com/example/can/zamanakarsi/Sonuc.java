@@ -24,7 +24,7 @@ import com.google.android.gms.ads.MobileAds;
  */
 public class Sonuc extends AppCompatActivity {
 
-    TextView txtSoruSayisi, txtToplamSure, txtTamamlanan, txtFark;
+    TextView txtSoruSayisi, txtToplamSure, txtTamamlanan, txtSoruSure;
     Button btnAnaMenu, btnCikis;
     int count, soruSayisi, sayac;
     long soruZaman = 0;
@@ -53,7 +53,7 @@ public class Sonuc extends AppCompatActivity {
         txtSoruSayisi = (TextView) findViewById(R.id.txtSorusayi);
         txtToplamSure = (TextView) findViewById(R.id.txtTSure);
         txtTamamlanan = (TextView) findViewById(R.id.txtKullanilan);
-        txtFark = (TextView) findViewById(R.id.txtSoruSure);
+        txtSoruSure = (TextView) findViewById(R.id.txtSoruSure);
         btnAnaMenu = (Button) findViewById(R.id.btnAnaMenu);
         btnAnaMenu.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -106,7 +106,7 @@ public class Sonuc extends AppCompatActivity {
             txtSoruSayisi.setText("" + soruSayisi);
             txtToplamSure.setText(toplamsure);
             txtTamamlanan.setText(kullanilan);
-            txtFark.setText(soruTime);
+            txtSoruSure.setText(soruTime);
         }
 
 

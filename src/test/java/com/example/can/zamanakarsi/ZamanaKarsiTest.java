@@ -198,7 +198,7 @@ public class ZamanaKarsiTest {
         assertEquals("2", sonuc.txtSoruSayisi.getText().toString());
         assertEquals("02:04:10", sonuc.txtToplamSure.getText().toString());
         assertEquals("00:00:01", sonuc.txtTamamlanan.getText().toString());
-        assertEquals("01:02:05", sonuc.txtFark.getText().toString());
+        assertEquals("01:02:05", sonuc.txtSoruSure.getText().toString());
     }
 
     @Test
